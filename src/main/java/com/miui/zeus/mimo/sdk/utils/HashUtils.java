@@ -253,12 +253,12 @@ public final class HashUtils {
      */
     public static String sha256Base64(String str) {
         // Any failure, including a null str, is caught and gives null. A 32-byte digest would end
-        // in one '=' under padding; NO_PADDING drops it, and URL_SAFE uses '-' and '_' in place of
-        // '+' and '/'.
+        // in one '=' under padding; NO_PADDING drops it, URL_SAFE uses '-' and '_' in place of
+        // '+' and '/', and NO_WRAP leaves off the line break that would otherwise end the text.
         try {
             MessageDigest mDigest = MessageDigest.getInstance("SHA-256");
             mDigest.update(str.getBytes("utf-8"));
-            return Base64.encodeToString(mDigest.digest(), Base64.NO_PADDING | Base64.URL_SAFE);
+            return Base64.encodeToString(mDigest.digest(), Base64.NO_PADDING | Base64.URL_SAFE | Base64.NO_WRAP);
         } catch (Exception e) {
             return null;
         }

@@ -66,7 +66,7 @@ public class MiFloatHelper {
         }
     }
 
-    private static void parseServiceInfo(String info) {
+    static void parseServiceInfo(String info) {
         JSONObject jsonObject;
         try {
             jsonObject = new JSONObject(info);
