@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.elvilia.miad.JuHeAdListener;
 import com.elvilia.miad.JuHeAdSdk;
@@ -66,12 +67,16 @@ public class GameExample {
         JuHeAdSdk.getInstance().initOnActivity(activity, "banner-id", "interstitial-id", "video-id", false);
         shadowOf(Looper.getMainLooper()).idle();
 
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup banners = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         JuHeAdSdk.getInstance().showBanner(print("banner"));
+        System.out.println("banner container holds " + banners.getChildCount() + " banner view(s)");
         JuHeAdSdk.getInstance().showChaPing(print("interstitial"));
         closeAd();
         JuHeAdSdk.getInstance().showVideo(print("video"));
         closeAd();
         JuHeAdSdk.getInstance().closeBanner();
+        System.out.println("after closeBanner the container holds " + banners.getChildCount());
 
         boolean handled = MiFloatHelper.handleAction(activity, "https://game.xiaomi.com/", "Example game");
         System.out.println("handleAction(http) returned " + handled + ", started "

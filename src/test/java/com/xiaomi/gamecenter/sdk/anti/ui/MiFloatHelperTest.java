@@ -165,13 +165,16 @@ public class MiFloatHelperTest {
     public void freshInfoWithAWrongMd5KeepsNoFile() throws Exception {
         ServiceInfoServer server = new ServiceInfoServer(served(), 0);
         try {
+            System.setProperty("gameservice.info.url", server.getInfoUrl());
             cacheServiceInfo(app, server.getDownloadUrl(), "00000000000000000000000000000000");
+            String cached = PreferenceStore.getString(app, "ServiceInfo");
             MiFloatHelper.handleAction(activity, "miservicesdk://user_verifyinfo", "MyGame");
             click(ShadowDialog.getLatestDialog(), "btn_right");
             waitFor(() -> !ShadowLog.getLogsForTag("MiDJSdk.DownloadTask").isEmpty());
             assertTrue(ShadowToast.showedToast(string("mio_download_service_start")));
             assertFalse(ShadowToast.showedToast(string("mio_download_service_finish")));
             assertFalse(new File(activity.getFilesDir(), "migameservice.apk").exists());
+            assertEquals(cached, PreferenceStore.getString(app, "ServiceInfo"));
         } finally {
             server.stop();
         }
