@@ -18,7 +18,6 @@ public class MMAdConfig {
     public int viewHeight;
     public Orientation videoOrientation;
     private ViewGroup bannerContainer;
-    private Activity activity;
 
     public void setBannerContainer(ViewGroup container) {
         bannerContainer = container;
@@ -28,15 +27,15 @@ public class MMAdConfig {
         return bannerContainer;
     }
 
+    /**
+     * The stand-in's ads take their activity from the constructor or showAd, so these keep nothing.
+     */
     public void setBannerActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setInsertActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setRewardVideoActivity(Activity activity) {
-        this.activity = activity;
     }
 }
