@@ -136,11 +136,11 @@ public class JuHeAdSdk {
     /**
      * 判断当前时间是否可以展示插屏
      */
-    private boolean canShowChaping = true;
+    private volatile boolean canShowChaping = true;
     /**
      * banner关闭后是否已过间隔，可再次显示
      */
-    private boolean canShowBannerT = true;
+    private volatile boolean canShowBannerT = true;
     /**
      * banner广告是否可以显示
      */

@@ -112,12 +112,13 @@ public class MiFloatHelper {
             intent.setData(Uri.parse(action));
             if (action.startsWith("miservicesdk://user_verifyinfo")) {
                 intent.putExtra("app", HyDJ.appEntry);
-                intent.putExtra("url", "http://static.g.mi.com/game/newAct/realname-land/index.html?hideTitleBar=1&refresh=true");
+                intent.putExtra("url", "https://static.g.mi.com/game/newAct/realname-land/index.html?hideTitleBar=1&refresh=true");
                 intent.putExtra("acc", AccountInfo.current);
             }
             startIntentSafely(context, intent);
         } catch (Exception e) {
             Logger.error(LOG_TAG, "action error", e);
+            return false;
         }
         return true;
     }
@@ -272,8 +273,10 @@ public class MiFloatHelper {
         Activity activity = ForegroundActivity.getCurrentActivity();
         if (activity != null) {
             activity.startActivity(intent);
-        } else if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        } else {
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
         }
     }

@@ -136,7 +136,7 @@ public class MiFloatHelperTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("miservicesdk://user_verifyinfo", intent.getDataString());
         assertEquals("app-id", intent.getStringExtra("app"));
-        assertTrue(intent.getStringExtra("url").startsWith("http"));
+        assertTrue(intent.getStringExtra("url").startsWith("https://"));
         assertTrue(intent.hasExtra("acc"));
     }
 
