@@ -12,6 +12,7 @@ import com.elvilia.miad.JuHeAdSdk;
 import com.elvilia.mipay.MiPayUtil;
 import com.miui.zeus.mimo.sdk.utils.HashUtils;
 import com.xiaomi.gamecenter.sdk.anti.ui.MiFloatHelper;
+import com.xiaomi.gamecenter.sdk.utils.ResourceUtils;
 
 import java.io.File;
 
@@ -87,8 +88,7 @@ public class GameExample {
             Thread.sleep(2000);
             MiFloatHelper.handleAction(activity, "miservicesdk://user_verifyinfo", "Example game");
             System.out.println("player taps Download in: " + ShadowDialog.getLatestDialog());
-            ShadowDialog.getLatestDialog().findViewById(
-                    activity.getResources().getIdentifier("btn_right", "id", activity.getPackageName())).performClick();
+            ShadowDialog.getLatestDialog().findViewById(ResourceUtils.readId(activity, "btn_right")).performClick();
             Thread.sleep(2000);
             shadowOf(Looper.getMainLooper()).idle();
             File apk = new File(activity.getFilesDir(), "migameservice.apk");
