@@ -14,7 +14,6 @@ import android.util.Base64;
 import com.miui.zeus.mimo.sdk.utils.io.FileUtils;
 import com.miui.zeus.mimo.sdk.utils.io.IoUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -138,11 +137,11 @@ public final class HashUtils {
                 messageDigest.update(buffer, 0, len);
             // BigInteger(1, …) treats the digest as non-negative. The 032 width puts back leading
             // zero digits that a small value would otherwise drop.
-            return String.format("%1$032X", new BigInteger(1, messageDigest.digest())).toString();
+            return String.format("%1$032X", new BigInteger(1, messageDigest.digest()));
         } catch (Exception e) {
             return null;
         }finally {
-            IoUtils.closeQuietly((Closeable) in);
+            IoUtils.closeQuietly(in);
         }
     }
 
@@ -178,11 +177,9 @@ public final class HashUtils {
             LogUtils.error(TAG, "encodeFile", e);
             return null;
         } finally {
-            IoUtils.closeQuietly((Closeable) fis);
+            IoUtils.closeQuietly(fis);
         }
-        StringBuilder encodeValue;
-        encodeValue = new StringBuilder(bytesToHex(digest.digest()));
-        return encodeValue.toString();
+        return bytesToHex(digest.digest());
     }
 
     /**
@@ -205,7 +202,7 @@ public final class HashUtils {
             MessageDigest messageDigest;
             messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(bytes);
-            md5Temp = String.format("%1$032X", new BigInteger(1, messageDigest.digest())).toString();
+            md5Temp = String.format("%1$032X", new BigInteger(1, messageDigest.digest()));
         } catch (Exception e) {
         }
         return md5Temp.toLowerCase();
