@@ -2,6 +2,7 @@ package com.xiaomi.gamecenter.sdk.anti.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -51,9 +52,9 @@ public class MiFloatHelper {
         String info = "";
         try {
             info = PreferenceStore.getString(HyDJ.getInstance().application, "ServiceInfo");
-            long lcheckTime = PreferenceStore.getLong(HyDJ.getInstance().application, "ServiceInfoCheckTime");
-            if (lcheckTime > lastServiceCheckTime) {
-                lastServiceCheckTime = lcheckTime;
+            long checkTime = PreferenceStore.getLong(HyDJ.getInstance().application, "ServiceInfoCheckTime");
+            if (checkTime > lastServiceCheckTime) {
+                lastServiceCheckTime = checkTime;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -161,10 +162,10 @@ public class MiFloatHelper {
             Logger.error(LOG_TAG, "activity " + activity);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View layout = LayoutInflater.from(activity).inflate(ResourceUtils.readLayout(activity, "mio_dialog_download_service"), null);
-            Button buttonClose = (Button) layout.findViewById(ResourceUtils.readId(activity, "btn_close"));
-            Button buttonLeft = (Button) layout.findViewById(ResourceUtils.readId(activity, "btn_left"));
-            Button buttonRight = (Button) layout.findViewById(ResourceUtils.readId(activity, "btn_right"));
-            TextView tvInfo = (TextView) layout.findViewById(ResourceUtils.readId(activity, "tv_info"));
+            Button buttonClose = layout.findViewById(ResourceUtils.readId(activity, "btn_close"));
+            Button buttonLeft = layout.findViewById(ResourceUtils.readId(activity, "btn_left"));
+            Button buttonRight = layout.findViewById(ResourceUtils.readId(activity, "btn_right"));
+            TextView tvInfo = layout.findViewById(ResourceUtils.readId(activity, "tv_info"));
             int ask_download_service = ResourceUtils.readString(activity, "ask_download_service");
             tvInfo.setText(activity.getResources().getString(ask_download_service, appName));
             AlertDialog alertDialog = builder.create();
@@ -188,13 +189,13 @@ public class MiFloatHelper {
             Logger.error(LOG_TAG, "activity " + activity);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View layout = LayoutInflater.from(activity).inflate(ResourceUtils.readLayout(activity, "mio_dialog_download_service"), null);
-            TextView tvTitle = (TextView) layout.findViewById(ResourceUtils.readId(activity, "tv_title"));
-            Button buttonClose = (Button) layout.findViewById(ResourceUtils.readId(activity, "btn_close"));
-            Button buttonLeft = (Button) layout.findViewById(ResourceUtils.readId(activity, "btn_left"));
-            Button buttonRight = (Button) layout.findViewById(ResourceUtils.readId(activity, "btn_right"));
-            TextView tvInfo = (TextView) layout.findViewById(ResourceUtils.readId(activity, "tv_info"));
-            int ask_download_service = ResourceUtils.readString(activity, "ask_download_gamecenter");
-            tvInfo.setText(activity.getResources().getString(ask_download_service, appName));
+            TextView tvTitle = layout.findViewById(ResourceUtils.readId(activity, "tv_title"));
+            Button buttonClose = layout.findViewById(ResourceUtils.readId(activity, "btn_close"));
+            Button buttonLeft = layout.findViewById(ResourceUtils.readId(activity, "btn_left"));
+            Button buttonRight = layout.findViewById(ResourceUtils.readId(activity, "btn_right"));
+            TextView tvInfo = layout.findViewById(ResourceUtils.readId(activity, "tv_info"));
+            int ask_download_gamecenter = ResourceUtils.readString(activity, "ask_download_gamecenter");
+            tvInfo.setText(activity.getResources().getString(ask_download_gamecenter, appName));
             int ask_download_title = ResourceUtils.readString(activity, "ask_download_gamecenter_title");
             tvTitle.setText(activity.getResources().getString(ask_download_title));
             AlertDialog alertDialog = builder.create();
@@ -243,7 +244,7 @@ public class MiFloatHelper {
     private static boolean isDownloadRunning() {
         if (downloadTask == null) {
             return false;
-        } else if (downloadTask.isRunning() || downloadTask.getStatus() == 2) {
+        } else if (downloadTask.isRunning() || downloadTask.getStatus() == DownloadManager.STATUS_RUNNING) {
             Logger.debug(LOG_TAG, "download task is running");
             Activity activity = ForegroundActivity.getCurrentActivity();
             if (activity != null) {
