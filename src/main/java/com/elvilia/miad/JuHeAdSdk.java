@@ -275,8 +275,6 @@ public class JuHeAdSdk {
 
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
-        float density = metrics.density;
-        int densityDpi = metrics.densityDpi;
         Log.e("宽度=======>", width + "");
         Log.e("高度=======>", height + "");
 
@@ -658,10 +656,9 @@ public class JuHeAdSdk {
      * s throws NullPointerException.
      */
     public static final String md5(final String s) {
-        final String MD5 = "MD5";
         try {
             MessageDigest digest = MessageDigest
-                    .getInstance(MD5);
+                    .getInstance("MD5");
             digest.update(s.getBytes());
             byte[] messageDigest = digest.digest();
             StringBuilder hexString = new StringBuilder();
